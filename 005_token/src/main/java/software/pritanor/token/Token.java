@@ -1,0 +1,9 @@
+package software.pritanor.token;
+
+public interface Token {
+
+    String getRawToken();
+
+    String getSecret();
+
+}

@@ -1,0 +1,8 @@
+package software.pritanor.token;
+
+public interface TokenModule {
+
+    TokenFactory getTokenFactory();
+    TokenValidator getValidator();
+
+}

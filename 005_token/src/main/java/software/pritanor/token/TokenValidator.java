@@ -1,0 +1,7 @@
+package software.pritanor.token;
+
+public interface TokenValidator {
+
+    boolean validate(final Token token);
+
+}
