@@ -6,7 +6,7 @@ public interface AAAService {
     /**
      * A login can fail in two ways: it returns false, or it throws AccountingException.
      */
-    boolean login(String address, String message, String password, String name) throws AccountingException;
+    boolean login(String username, String password, String sessionId, String ipAddress) throws AccountingException;
 
-    void logout(@NonNull String sourceAddress, @NonNull String sessionId, long sessionTimeInSeconds, boolean stopLogic);
+    void logout(@NonNull String username, @NonNull String sessionId, long sessionDuration, boolean sessionExpired);
 }
