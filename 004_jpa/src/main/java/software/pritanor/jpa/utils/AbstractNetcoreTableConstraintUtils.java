@@ -1,8 +1,5 @@
 package software.pritanor.jpa.utils;
 
-import java.util.Arrays;
-import java.util.Iterator;
-
 import lombok.NonNull;
 
 public abstract class AbstractNetcoreTableConstraintUtils {
@@ -36,13 +33,7 @@ public abstract class AbstractNetcoreTableConstraintUtils {
     public static String createUniqueKeyConstraint(@NonNull final String tableName, @NonNull final String... columnNames) {
         final StringBuilder sb = new StringBuilder(UNIQUE_KEY_PREFIX);
 
-        final Iterator<String> iterator = Arrays.stream(columnNames).iterator();
-        iterator.forEachRemaining(columnName -> {
-            sb.append(columnName);
-            if (iterator.hasNext())
-                sb.append(MULTIPLE_COLUMNS_DELIMITER);
-
-        });
+        sb.append(String.join(MULTIPLE_COLUMNS_DELIMITER, columnNames));
 
         sb.append(TABLE_TO_COLUMNS_DELIMITER).append(tableName);
 

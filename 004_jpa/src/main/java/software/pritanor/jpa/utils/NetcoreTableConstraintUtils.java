@@ -1,8 +1,5 @@
 package software.pritanor.jpa.utils;
 
-import java.util.Arrays;
-import java.util.Iterator;
-
 import lombok.NonNull;
 
 /**
@@ -31,15 +28,7 @@ public abstract class NetcoreTableConstraintUtils {
         sb.append(tableName)
           .append(TABLE_TO_COLUMNS_DELIMITER);
 
-        Iterator<String> iterator = Arrays.stream(columnNames).iterator();
-
-        iterator.forEachRemaining(columnName -> {
-            sb.append(columnName);
-
-            if (iterator.hasNext()) {
-                sb.append(MULTIPLE_COLUMNS_DELIMITER);
-            }
-        });
+        sb.append(String.join(MULTIPLE_COLUMNS_DELIMITER, columnNames));
 
         return sb.toString();
     }
