@@ -90,15 +90,15 @@ class AAAServiceImpl implements AAAService {
     public void logout(@NonNull String username, @NonNull String sessionId, long sessionDuration, boolean sessionExpired) {
         log.info("User '{}' logged out.", username);
 
-        // Accounting failures are swallowed so the logout event is still published. The first
-        // failing provider stops the calls to the remaining ones.
-        try {
-            for (AAAProvider provider : aaaProviders.values()) {
+        // An accounting failure is logged and skipped, so the remaining providers still get STOP
+        // and the logout event is still published.
+        for (AAAProvider provider : aaaProviders.values()) {
+            try {
                 // No authenticating provider is known at logout, so null is passed on STOP.
                 provider.accounting(AccountingType.STOP, username, sessionId, null, sessionDuration);
+            } catch (AccountingException e) {
+                log.warn("Accounting STOP by '{}' for session '{}' failed. Reason = '{}'.", provider.getClass().getSimpleName(), sessionId, e.getMessage());
             }
-        } catch (AccountingException e) {
-            /* ignore */
         }
 
         publishUserLogoutEvent(username, sessionExpired);
