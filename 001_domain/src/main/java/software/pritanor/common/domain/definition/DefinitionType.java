@@ -12,6 +12,6 @@ public interface DefinitionType<E> extends HasInternalId<Integer>, HasName {
 	default Set<E> getValidValues() {
 		// Each value is cast to DefinitionType to read its id, so values must themselves be
 		// definition types. The result is immutable.
-		return getValues().stream().filter(value -> (Integer) ((DefinitionType) value).getId() != 0).collect(ImmutableSet.toImmutableSet());
+		return getValues().stream().filter(value -> ((DefinitionType<?>) value).getId() != 0).collect(ImmutableSet.toImmutableSet());
 	}
 }
