@@ -107,13 +107,13 @@ public class RadiusAAAProvider implements AAAProvider {
         request.addAttribute( "Acct-Session-Id", sessionId );
         
         if( type == AccountingType.START ) {
-            String authProviderTypeSting;
+            String authProviderTypeString;
             if( provider.getAuthenticationType() == AuthenticationType.LOCAL ) {
-                authProviderTypeSting = "Local";
+                authProviderTypeString = "Local";
             } else if( provider.getAuthenticationType() == AuthenticationType.RADIUS ) {
-                authProviderTypeSting = "RADIUS";
+                authProviderTypeString = "RADIUS";
             } else if( provider.getAuthenticationType() == AuthenticationType.LDAP ) {
-                authProviderTypeSting = "Remote";
+                authProviderTypeString = "Remote";
             } else {
                 throw new IllegalArgumentException( "Used AAAProvider not supported by Radius accounting" );
             }
@@ -121,7 +121,7 @@ public class RadiusAAAProvider implements AAAProvider {
             request.setAcctStatusType( AccountingRequest.ACCT_STATUS_TYPE_START );
             request.addAttribute( "Service-Type", "Administrative-User" );
             request.addAttribute( "NAS-Port-Type", "Virtual" );
-            request.addAttribute( "Acct-Authentic", authProviderTypeSting );
+            request.addAttribute( "Acct-Authentic", authProviderTypeString );
             
         } else if( type == AccountingType.STOP ) {
             
