@@ -69,8 +69,7 @@ public class LDAPAAAProvider implements AAAProvider {
             return false;
         }
 
-        boolean valid = validateConfig(ldapConfig);
-        if (!valid) {
+        if (!validateConfig(ldapConfig)) {
             log.trace("Unable to authenticate user, config is not configured");
             return false;
         }
@@ -145,10 +144,10 @@ public class LDAPAAAProvider implements AAAProvider {
     }
 
     private LdapContextSource createContextSource(LDAPConfig ldapConfig) {
-        String serverAddress = ldapConfig.getSecurity().getProtocol() + ldapConfig.getServerAddress() + ":" + ldapConfig.getPort();
+        String serverUrl = ldapConfig.getSecurity().getProtocol() + ldapConfig.getServerAddress() + ":" + ldapConfig.getPort();
 
         LdapContextSource contextSource = new LdapContextSource();
-        contextSource.setUrl(serverAddress);
+        contextSource.setUrl(serverUrl);
 
         // The access user binds to search for the user entry. The user's own password is then
         // checked by a second bind in LdapTemplate.authenticate.
