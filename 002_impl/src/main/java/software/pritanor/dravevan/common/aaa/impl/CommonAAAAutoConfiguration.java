@@ -37,11 +37,11 @@ public class CommonAAAAutoConfiguration {
 
     @Bean
     AAAService defaultAAAHandlerComposite() {
-        AAAServiceImpl aaaHandler = new AAAServiceImpl(this.eventPublisher, this.aaaStorage);
-        aaaHandler.addAAAProvider(localAAAProvider());
-        aaaHandler.addAAAProvider(radiusAAAProvider());
-        aaaHandler.addAAAProvider(ldapAAAProvider());
-        return aaaHandler;
+        AAAServiceImpl aaaService = new AAAServiceImpl(this.eventPublisher, this.aaaStorage);
+        aaaService.addAAAProvider(localAAAProvider());
+        aaaService.addAAAProvider(radiusAAAProvider());
+        aaaService.addAAAProvider(ldapAAAProvider());
+        return aaaService;
     }
 
     @Bean
