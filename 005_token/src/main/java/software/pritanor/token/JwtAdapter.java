@@ -24,11 +24,10 @@ class JwtAdapter implements TokenFactory, TokenValidator {
     public Token generateToken() throws TokenException {
         log.debug("Generating new token using HMAC256 and auto-generated secret");
 
-        final String issuer = "auth0",
-                     secret;
+        final String issuer = "auth0";
 
         try {
-            secret = generateSecret(50);
+            final String secret = generateSecret(50);
             final String token = JWT.create()
                     .withIssuer(issuer)
                     .sign(Algorithm.HMAC256(secret));
@@ -98,8 +97,7 @@ class JwtAdapter implements TokenFactory, TokenValidator {
         final StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < len; i++) {
-            final char c = CHARS[secureRandom.nextInt(CHARS.length)];
-            sb.append(c);
+            sb.append(CHARS[secureRandom.nextInt(CHARS.length)]);
         }
 
         return sb.toString();
